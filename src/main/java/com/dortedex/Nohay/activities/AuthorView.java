@@ -1,0 +1,237 @@
+package com.dortedex.Nohay.activities;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dortedex.Nohay.R;
+import com.dortedex.Nohay.adapter.AutherViewAdapter;
+import com.dortedex.Nohay.models.AuthorNamesModel;
+import com.dortedex.Nohay.volley.ParentActivity;
+import com.dortedex.Nohay.volley.ReadApiMessageCode;
+import com.dortedex.Nohay.volley.ServerCallbackVolley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Top level of the list: shows the author folders at the server root and opens AlbumView for the
+ * tapped one.
+ */
+public class AuthorView extends ParentActivity implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher
+{
+	AdView adView;
+	Typeface typeface;
+	ListView listViewAuthor;
+	AutherViewAdapter adapter;
+	AuthorView context;
+	AuthorNamesModel authorNames;
+	ImageView imageViewRateApp,imageViewShareApp;
+	EditText editTextSearch;
+
+
+	Button buttonRetry;
+	RelativeLayout layoutNoDataInternet;
+	ProgressBar progressBarLoading;
+	TextView textViewNotification,textViewTitle;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_author_view);
+		context = this;
+
+		listViewAuthor = findViewById(R.id.listViewAuthor);
+		listViewAuthor.setOnItemClickListener(this);
+
+		imageViewRateApp = findViewById(R.id.imageViewRating);
+		imageViewShareApp = findViewById(R.id.imageViewShare);
+
+		editTextSearch = findViewById(R.id.editText_search);
+		buttonRetry = findViewById(R.id.retry);
+		layoutNoDataInternet = findViewById(R.id.no_data_internet_layout);
+		progressBarLoading = findViewById(R.id.progressBar);
+		textViewNotification = findViewById(R.id.notification_text);
+
+		editTextSearch = findViewById(R.id.editText_search);
+		textViewTitle = findViewById(R.id.textView_title);
+		// A fixed title, unlike the lower screens, which show a folder name.
+		textViewTitle.setText(getString(R.string.nohay_khawan));
+
+		editTextSearch.addTextChangedListener(this);
+		buttonRetry.setOnClickListener(this);
+
+		// Must come after the views are looked up, since both branches change their visibility.
+		checkInternetAndPullData();
+
+
+		adView = findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		adView.loadAd(adRequest);
+
+	}
+	private void loadAuthor(){
+		// onItemClick looks up the tapped row in authorNames, not in this adapter.
+		adapter=new AutherViewAdapter(this,authorNames.getResult().getFolders());
+		listViewAuthor.setAdapter(adapter);
+
+	}
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			Intent intentAudioFileView = new Intent(this, AlbumView.class);
+			// The folder name becomes the "directory" that AlbumView shows as its title and sends
+			// to the server.
+			intentAudioFileView.putExtra("directory",authorNames.getResult().getFolders().get(position).getName());
+			// AlbumView reads only "directory"; "index" is sent alongside it.
+			intentAudioFileView.putExtra("index",position);
+			startActivity(intentAudioFileView);
+
+	}
+
+
+
+	public void callApiForAuthorView(){
+		Map<String, String> params = new HashMap<>();
+		// With no directory parameter, the request lists the root folders.
+		params.put("request", "listFolderFiles");
+		postRequest(getString(R.string.api_url),params,new ServerCallbackVolley(){
+			@Override
+			public void onCallComplete(String responce,boolean isError) {
+				// The toast and the notification text show the same message, and Retry runs the
+				// whole check again.
+				if(isError){
+					String result = ReadApiMessageCode.validateMessage(getApplicationContext(),responce);
+					Toast.makeText(context,result,Toast.LENGTH_LONG).show();
+					listViewAuthor.setVisibility(View.GONE);
+					layoutNoDataInternet.setVisibility(View.VISIBLE);
+					progressBarLoading.setVisibility(View.GONE);
+					buttonRetry.setVisibility(View.VISIBLE);
+					textViewNotification.setText(result);
+					textViewNotification.setVisibility(View.VISIBLE);
+
+				}else {
+					layoutNoDataInternet.setVisibility(View.GONE);
+					listViewAuthor.setVisibility(View.VISIBLE);
+					GsonBuilder gb = new GsonBuilder();
+					gb.serializeNulls();
+					Gson gson = gb.create();
+					authorNames = gson.fromJson(responce, AuthorNamesModel.class);
+					// Gson returns null for an empty body, so nothing below runs in that case.
+					if(authorNames!=null){
+						// 200 fills the list; 208 means the folder is still uploading and is shown
+						// like a retryable failure. Other codes change nothing further.
+						if (authorNames.getCode() == 200) {
+							loadAuthor();
+						} else if (authorNames.getCode() == 208) {
+							listViewAuthor.setVisibility(View.GONE);
+							layoutNoDataInternet.setVisibility(View.VISIBLE);
+							progressBarLoading.setVisibility(View.GONE);
+							buttonRetry.setVisibility(View.VISIBLE);
+							textViewNotification.setText(getString(R.string.directory_uploading));
+							textViewNotification.setVisibility(View.VISIBLE);
+						}
+					}
+		    	}
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+
+
+		switch (v.getId()) {
+			case R.id.imageViewShare:
+				String sharePlayStoreLink = context.getString(R.string.sharing_text);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+				// The shared text is sharing_text followed by this app's store page link.
+				shareIntent.putExtra(Intent.EXTRA_TEXT, sharePlayStoreLink + "\n\n Using: https://play.google.com/store/apps/details?id=" + getPackageName());
+				startActivity(Intent.createChooser(shareIntent, "Share link!"));
+				break;
+			case R.id.imageViewRating:
+				//Open app page for rate app
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+				startActivity(intent);
+				break;
+			case R.id.retry:
+				checkInternetAndPullData();
+				break;
+			default:
+				break;
+
+		}
+	}
+
+
+	/**
+	 * Shows either the loading state or the offline state; the list stays hidden until the server
+	 * answers.
+	 */
+	private void checkInternetAndPullData(){
+		if (isConnected()) {
+			buttonRetry.setVisibility(View.GONE);
+			listViewAuthor.setVisibility(View.GONE);
+			layoutNoDataInternet.setVisibility(View.VISIBLE);
+			progressBarLoading.setVisibility(View.VISIBLE);
+			textViewNotification.setText(getString(R.string.loading_wait_txt));
+			textViewNotification.setVisibility(View.VISIBLE);
+			callApiForAuthorView();
+		}
+		else{
+			listViewAuthor.setVisibility(View.GONE);
+			layoutNoDataInternet.setVisibility(View.VISIBLE);
+			progressBarLoading.setVisibility(View.GONE);
+			buttonRetry.setVisibility(View.VISIBLE);
+			textViewNotification.setText(getString(R.string.internet_is_not_connected));
+			textViewNotification.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+	@Override
+	public void afterTextChanged(Editable arg0)
+	{
+		// Blank or whitespace-only text is ignored, and nothing is filtered before loadAuthor has
+		// built the adapter.
+		if(arg0.toString().trim().length()>0) {
+			if (adapter != null) {
+				// Lower-cased with the device locale before it is handed to the adapter.
+				String text = editTextSearch.getText().toString().toLowerCase(Locale.getDefault());
+				adapter.filter(text);
+			}
+		}
+	}
+
+
+}
