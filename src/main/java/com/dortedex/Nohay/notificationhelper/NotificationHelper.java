@@ -60,10 +60,22 @@ public class NotificationHelper {
         CharSequence contentText = "0% complete";
         Intent notificationIntent = new Intent();
         mContentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
-        mNotification.setLatestEventInfo(mContext, mContentTitle, contentText, mContentIntent);
+        setLatestEventInfo(mContentTitle, contentText, mContentIntent);
         // Ongoing, so the user can't swipe it away while the download runs.
         mNotification.flags = Notification.FLAG_ONGOING_EVENT;
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);
+    }
+
+    /**
+     * Does what Notification.setLatestEventInfo did before it left the platform: keeps the icon,
+     * ticker, time and flags, and sets the title, text and intent.
+     */
+    private void setLatestEventInfo(CharSequence contentTitle, CharSequence contentText, PendingIntent contentIntent) {
+        int flags = mNotification.flags;
+        mNotification = new Notification.Builder(mContext).setSmallIcon(mNotification.icon)
+                .setTicker(mNotification.tickerText).setWhen(mNotification.when).setContentTitle(contentTitle)
+                .setContentText(contentText).setContentIntent(contentIntent).build();
+        mNotification.flags = flags;
     }
 
     /**
@@ -71,7 +83,7 @@ public class NotificationHelper {
      */
     public void progressUpdate(int percentageComplete) {
         CharSequence contentText = percentageComplete + "% complete";
-        mNotification.setLatestEventInfo(mContext, mContentTitle, contentText, mContentIntent);
+        setLatestEventInfo(mContentTitle, contentText, mContentIntent);
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);
     }
 
@@ -111,7 +123,7 @@ public class NotificationHelper {
         CharSequence contentText = mContext.getString(R.string.download_complete_text);
         CharSequence dialogTitle = mContext.getString(R.string.download_completed_noti_title);
 
-        mNotification.setLatestEventInfo(mContext, dialogTitle, contentText, mContentIntent);
+        setLatestEventInfo(dialogTitle, contentText, mContentIntent);
         // Assigning instead of OR-ing drops the ongoing flag, so the finished notification can be
         // swiped away and clears on tap.
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
