@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,10 +65,10 @@ public abstract class ServerTestBase {
         return file;
     }
 
-    /** Idles the main looper until the condition holds, for up to about ten seconds. */
+    /** Idles the main looper, moving the clock on, until the condition holds, for up to about ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

@@ -78,6 +78,8 @@ public class AlbumView extends ParentActivity implements AdapterView.OnItemClick
 		textViewTitle.setText(mainDirectory);
 		editTextSearch.addTextChangedListener(this);
 		buttonRetry.setOnClickListener(this);
+		imageViewShareApp.setOnClickListener(this);
+		imageViewRateApp.setOnClickListener(this);
 		// Must come after every view above is looked up, since both branches change their
 		// visibility.
 		checkInternetAndPullData();

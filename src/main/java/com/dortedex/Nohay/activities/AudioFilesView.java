@@ -75,6 +75,8 @@ public class AudioFilesView extends ParentActivity implements AdapterView.OnItem
 
 		editTextSearch.addTextChangedListener(this);
 		buttonRetry.setOnClickListener(this);
+		imageViewShareApp.setOnClickListener(this);
+		imageViewRateApp.setOnClickListener(this);
 		listViewAuthorNaats.setOnItemClickListener(this);
 		// Must come after the views are looked up, since both branches change their visibility.
 		checkInternetAndPullData();

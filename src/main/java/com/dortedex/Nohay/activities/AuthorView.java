@@ -78,6 +78,8 @@ public class AuthorView extends ParentActivity implements AdapterView.OnItemClic
 
 		editTextSearch.addTextChangedListener(this);
 		buttonRetry.setOnClickListener(this);
+		imageViewShareApp.setOnClickListener(this);
+		imageViewRateApp.setOnClickListener(this);
 
 		// Must come after the views are looked up, since both branches change their visibility.
 		checkInternetAndPullData();

@@ -1,0 +1,165 @@
+package com.dortedex.Nohay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortedex.Nohay.activities.AlbumView;
+import com.dortedex.Nohay.activities.AudioFilesView;
+import com.dortedex.Nohay.activities.AuthorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest extends ServerTestBase {
+    @Before
+    public void fillLibrary() throws Exception {
+        wav("Ali Raza/Muharram/Ya Hussain.wav", 2);
+        wav("Ali Raza/Muharram/Karbala.wav", 65);
+        wav("Ali Raza/Arbaeen/Labbaik.wav", 1);
+        wav("Hasan Abbas/Ashura/Alam.wav", 1);
+    }
+
+    private static Intent tap(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.listViewAuthor);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String names(Activity screen, int id) {
+        StringBuilder names = new StringBuilder();
+        for (View row : rows(screen)) {
+            names.append(names.length() > 0 ? "," : "").append(text(row, id));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void authorRowShowsItsPictureCroppedToACircle() throws Exception {
+        File picture = new File(library, "Ali Raza/picture.png");
+        Files.copy(new File("stubs/library/Ali Raza/picture.png").toPath(), picture.toPath());
+        View row = rows(start(AuthorView.class, launch())).get(0);
+        ImageView image = row.findViewById(R.id.imageViewAuthor);
+
+        waitFor(() -> row.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(bitmap.getWidth(), bitmap.getHeight());
+        assertEquals(0, bitmap.getPixel(0, 0) >>> 24);
+        assertEquals(0xFF, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) >>> 24);
+    }
+
+    @Test
+    public void tappingAnAuthorListsItsAlbums() {
+        AlbumView albums = start(AlbumView.class, tap(start(AuthorView.class, launch()), 0));
+
+        assertEquals("Ali Raza", shown(albums, R.id.textView_title));
+        List<View> rows = rows(albums);
+        assertEquals("Arbaeen,Muharram", names(albums, R.id.tvAuthorName));
+        assertEquals("   1 Nohay", text(rows.get(0), R.id.tvTotralNaats));
+        assertEquals("   2 Nohay", text(rows.get(1), R.id.tvTotralNaats));
+    }
+
+    @Test
+    public void tappingAnAlbumListsItsFilesWithoutExtensionAndWithDuration() {
+        AlbumView albums = start(AlbumView.class, tap(start(AuthorView.class, launch()), 0));
+        rows(albums);
+        AudioFilesView files = start(AudioFilesView.class, tap(albums, 1));
+
+        assertEquals("Muharram", shown(files, R.id.textView_title));
+        List<View> rows = rows(files);
+        assertEquals("Karbala,Ya Hussain", names(files, R.id.tvNaatName));
+        assertEquals("   1:05", text(rows.get(0), R.id.tvAuthorName));
+        assertEquals("   0:02", text(rows.get(1), R.id.tvAuthorName));
+    }
+
+    @Test
+    public void searchNarrowsEachListWhateverTheCase() {
+        AuthorView authors = start(AuthorView.class, launch());
+        rows(authors);
+        ((EditText) authors.findViewById(R.id.editText_search)).setText("HASAN");
+        assertEquals("Hasan Abbas", names(authors, R.id.tvAuthorName));
+
+        AlbumView albums = start(AlbumView.class, tap(start(AuthorView.class, launch()), 0));
+        rows(albums);
+        ((EditText) albums.findViewById(R.id.editText_search)).setText("arb");
+        assertEquals("Arbaeen", names(albums, R.id.tvAuthorName));
+
+        AudioFilesView files = start(AudioFilesView.class, tap(albums, 0).putExtra("subDirectory", "Muharram"));
+        rows(files);
+        ((EditText) files.findViewById(R.id.editText_search)).setText("ya h");
+        assertEquals("Ya Hussain", names(files, R.id.tvNaatName));
+    }
+
+    @Test
+    public void offlineScreenSaysSoAndOffersRetry() {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AuthorView authors = start(AuthorView.class, launch());
+
+        assertEquals(authors.getString(R.string.internet_is_not_connected), shown(authors, R.id.notification_text));
+        assertEquals(View.VISIBLE, authors.findViewById(R.id.retry).getVisibility());
+        assertEquals(View.GONE, authors.findViewById(R.id.listViewAuthor).getVisibility());
+    }
+
+    @Test
+    public void serverDownShowsNoConnectionAndRetryLoadsOnceItIsBack() throws Exception {
+        server.stop();
+        AuthorView authors = start(AuthorView.class, launch());
+        View retry = authors.findViewById(R.id.retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        // A refused connection is Volley's NoConnectionError, a NetworkError that is checked first.
+        assertEquals(authors.getString(R.string.NO_CONNECTION_ERROR), shown(authors, R.id.notification_text));
+        server = new mediaserver.MediaServer(library, 8080);
+        retry.performClick();
+        assertEquals(2, rows(authors).size());
+        assertEquals(View.VISIBLE, authors.findViewById(R.id.listViewAuthor).getVisibility());
+        assertEquals(View.GONE, authors.findViewById(R.id.no_data_internet_layout).getVisibility());
+    }
+
+    @Test
+    public void missingFolderShowsServerError() {
+        AlbumView albums = start(AlbumView.class, new Intent().putExtra("directory", "Nobody"));
+        View retry = albums.findViewById(R.id.retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        assertEquals(albums.getString(R.string.SERVER_ERROR), shown(albums, R.id.notification_text));
+    }
+
+    @Test
+    public void folderStillUploadingShowsSoAndOffersRetry() throws Exception {
+        new File(library, "Ali Raza/Muharram/Matam.wav.part").createNewFile();
+        AudioFilesView files = start(AudioFilesView.class,
+                new Intent().putExtra("directory", "Ali Raza").putExtra("subDirectory", "Muharram"));
+        View retry = files.findViewById(R.id.retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        assertEquals(files.getString(R.string.directory_uploading), shown(files, R.id.notification_text));
+        assertNotNull(retry);
+    }
+}
