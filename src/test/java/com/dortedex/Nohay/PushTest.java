@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** Push messages delivered to the app's messaging service, as the stand-in delivers them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,7 @@ public class PushTest extends ServerTestBase {
 
     @Test
     public void messageWithAnImageGivesABigPictureNotification() throws Exception {
-        Files.copy(new File("stubs/library/Ali Raza/picture.png").toPath(), new File(library, "promo.png").toPath());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(library, "promo.png"));
         Notification notification = push(new Intent().putExtra("newAppImage", "http://localhost:8080/promo.png"));
 
         assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
