@@ -55,6 +55,7 @@ public class AudioFilesTest extends ServerTestBase {
     @Before
     public void openFiles() throws Exception {
         served = wav("Ali Raza/Muharram/Karbala.wav", 1);
+        wav("Ali Raza/Muharram/Ya Hussain.wav", 2);
         screen = start(AudioFilesView.class,
                 new Intent().putExtra("directory", "Ali Raza").putExtra("subDirectory", "Muharram"));
         resetTones();
@@ -141,6 +142,9 @@ public class AudioFilesTest extends ServerTestBase {
         downloadWithYes(row());
         shadowOf(getMainLooper()).idle();
         assertOngoing("0% complete");
+        // Tapping another row's download before this one runs, and saying no, leaves it as it was.
+        rows(screen).get(1).findViewById(R.id.imageViewDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         background.runAll();
         assertOngoing("100% complete");
         waitForDownload();
@@ -154,6 +158,24 @@ public class AudioFilesTest extends ServerTestBase {
         assertEquals("Downloading", done.tickerText.toString());
         assertEquals(Notification.FLAG_AUTO_CANCEL, done.flags);
         assertEquals(file.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals("000", tonesSet());
+        assertFalse(downloaded("Ya Hussain.wav").exists());
+    }
+
+    @Test
+    public void aDownloadThatFailsIsNotReportedAsDoneAndSetsNoTone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        setTones(true, false, false);
+        server.stop();
+        server = null;
+        background.runAll();
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(notification());
+        assertEquals(screen.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(downloaded("Karbala.wav").exists());
         assertEquals("000", tonesSet());
     }
 
@@ -224,7 +246,7 @@ public class AudioFilesTest extends ServerTestBase {
                 "{files:[{name:'../x.wav',url:'" + URL + "'}]}", AudioFilesModel.Result.class).getFiles();
         AudioFilesViewAdapter adapter = new AudioFilesViewAdapter(screen, files);
         downloadWithYes(adapter.getView(0, null, screen.findViewById(R.id.listViewAuthor)));
-        waitForDownload();
+        waitFor(() -> notification() == null);
 
         assertFalse(new File(Environment.getExternalStorageDirectory(), "x.wav").exists());
         assertNotNull(downloaded("").list());

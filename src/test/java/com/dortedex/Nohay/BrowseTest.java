@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.dortedex.Nohay.activities.AlbumView;
 import com.dortedex.Nohay.activities.AudioFilesView;
 import com.dortedex.Nohay.activities.AuthorView;
@@ -22,8 +24,10 @@ import com.dortedex.Nohay.activities.AuthorView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -103,17 +107,23 @@ public class BrowseTest extends ServerTestBase {
     }
 
     @Test
-    public void searchNarrowsEachListWhateverTheCase() {
+    public void searchNarrowsEachListWhateverTheCaseAndClearingItBringsAllBack() {
         AuthorView authors = start(AuthorView.class, launch());
         search(authors, "HASAN");
         assertEquals("Hasan Abbas", names(authors, R.id.tvAuthorName));
+        search(authors, "");
+        assertEquals("Ali Raza,Hasan Abbas", names(authors, R.id.tvAuthorName));
 
         AlbumView albums = start(AlbumView.class, tap(start(AuthorView.class, launch()), 0));
         AudioFilesView files = start(AudioFilesView.class, tap(albums, 1));
         search(albums, "arb");
         assertEquals("Arbaeen", names(albums, R.id.tvAuthorName));
+        search(albums, "");
+        assertEquals("Arbaeen,Muharram", names(albums, R.id.tvAuthorName));
         search(files, "ya h");
         assertEquals("Ya Hussain", names(files, R.id.tvNaatName));
+        search(files, "");
+        assertEquals("Karbala,Ya Hussain", names(files, R.id.tvNaatName));
     }
 
     @Test
@@ -128,10 +138,18 @@ public class BrowseTest extends ServerTestBase {
         assertEquals(View.GONE, authors.findViewById(R.id.listViewAuthor).getVisibility());
     }
 
+    /** Volley's dispatcher threads now running: each request queue starts five. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher).count();
+    }
+
     @Test
     public void serverDownShowsNoConnectionAndRetryLoadsOnceItIsBack() throws Exception {
+        long threadsBefore = volleyThreads();
         server.stop();
-        AuthorView authors = start(AuthorView.class, launch());
+        ActivityController<AuthorView> screen = Robolectric.buildActivity(AuthorView.class, launch()).setup();
+        AuthorView authors = screen.get();
         View retry = authors.findViewById(R.id.retry);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
 
@@ -142,6 +160,12 @@ public class BrowseTest extends ServerTestBase {
         assertEquals(2, rows(authors).size());
         assertEquals(View.VISIBLE, authors.findViewById(R.id.listViewAuthor).getVisibility());
         assertEquals(View.GONE, authors.findViewById(R.id.no_data_internet_layout).getVisibility());
+
+        // The retry reused the screen's queue, and leaving the screen stops its threads.
+        assertEquals(threadsBefore + 5, volleyThreads());
+        screen.pause().stop().destroy();
+        waitFor(() -> volleyThreads() == threadsBefore);
+        assertEquals(threadsBefore, volleyThreads());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dortedex.Nohay;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -62,6 +66,23 @@ public class PushTest extends ServerTestBase {
 
         assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Listen to the new app.", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void eachMessageKeepsItsOwnTextWhileALaterOneArrives() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent().putExtra("title", "First").putExtra("message", "One")).create();
+        service.startCommand(0, 1);
+        service.withIntent(new Intent().putExtra("title", "Second").putExtra("message", "Two")).startCommand(0, 2);
+        background.runNext();
+        shadowOf(getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification first = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("First", first.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("One", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

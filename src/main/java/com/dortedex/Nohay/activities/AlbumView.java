@@ -224,9 +224,9 @@ public class AlbumView extends ParentActivity implements AdapterView.OnItemClick
 	@Override
 	public void afterTextChanged(Editable arg0) {
 
-		// Blank or whitespace-only text is ignored, and nothing is filtered before the adapter
-		// exists.
-		if(arg0.toString().trim().length()>0){
+		// Whitespace-only text is ignored, empty text brings the whole list back, and nothing is
+		// filtered before the adapter exists.
+		if(arg0.toString().trim().length()>0 || arg0.length()==0){
 			if(albumViewAdapter!=null){
 				// Lower-cased with the device locale before it is handed to the adapter.
 				String text = editTextSearch.getText().toString().toLowerCase(Locale.getDefault());

@@ -145,9 +145,9 @@ public class AudioFilesView extends ParentActivity implements AdapterView.OnItem
 	@Override
 	public void afterTextChanged(Editable arg0)
 	{
-		// Blank or whitespace-only text is ignored, and nothing is filtered before the adapter is
-		// built.
-		if(arg0.toString().trim().length()>0)
+		// Whitespace-only text is ignored, empty text brings the whole list back, and nothing is
+		// filtered before the adapter is built.
+		if(arg0.toString().trim().length()>0 || arg0.length()==0)
 		{
 			if(audioFilesViewAdapter!=null)
 			{

@@ -59,9 +59,9 @@ public class AudioFilesViewAdapter extends BaseAdapter {
      */
     List<AudioFilesModel.File> arraylist;
     /**
-     * The index of the row last tapped for download or settings. DownloadTask and the settings
-     * Done handler read this field when they run, not the row they were created for, so it must be
-     * set before either starts.
+     * The index of the row last tapped for download or settings. The settings Done handler reads
+     * it when it runs, and each DownloadTask takes that row's file when it is created, so it must
+     * be set before either starts.
      */
     int position;
 
@@ -326,8 +326,9 @@ public class AudioFilesViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Downloads listAudioFiles.get(position) into the download folder and reports progress through
-     * NotificationHelper. The three tone flags are passed to that helper.
+     * Downloads listAudioFiles.get(position), as it is when the task is created, into the download
+     * folder and reports progress through NotificationHelper. The three tone flags are passed to
+     * that helper.
      */
     public class DownloadTask extends AsyncTask<Integer, Integer, Void> {
         Context context;
@@ -336,6 +337,8 @@ public class AudioFilesViewAdapter extends BaseAdapter {
         private NotificationHelper mNotificationHelper;
         SharedPreferences settings;
         SharedPreferences.Editor editor;
+        AudioFilesModel.File audioFile = listAudioFiles.get(position);
+        boolean downloadFailed;
 
         public DownloadTask(Context context, boolean statusRingTone, boolean statusAlarmTone,
                             boolean statusNotificationTone) {
@@ -346,15 +349,17 @@ public class AudioFilesViewAdapter extends BaseAdapter {
 
         @Override
         protected void onPreExecute() {
-            // Runs on the UI thread before doInBackground, reading the same position field.
-            mNotificationHelper.createNotification(listAudioFiles.get(position).getName());
+            // Runs on the UI thread before doInBackground, naming the same file.
+            mNotificationHelper.createNotification(audioFile.getName());
         }
 
         @Override
         protected Void doInBackground(Integer... arg0) {
             int count;
+            File outFile = null;
+            OutputStream output = null;
             try {
-                String mURL = listAudioFiles.get(position).getUrl()
+                String mURL = audioFile.getUrl()
                         .replaceAll(" ", "%20")
                         .replace("//home/mediauser/public_html/", "http://media.example/");
                 Log.e("PAth", mURL);
@@ -372,9 +377,9 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 }
                 // Rejects names that would resolve outside the download folder before any file is
                 // opened for writing.
-                File outFile = resolveDownloadFile(dir, listAudioFiles.get(position).getName());
+                outFile = resolveDownloadFile(dir, audioFile.getName());
                 InputStream input = new BufferedInputStream(url2.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                output = new FileOutputStream(outFile);
                 // The file is copied in chunks of up to 1024 bytes. Only the count actually read
                 // is written each time.
                 byte data[] = new byte[1024];
@@ -382,9 +387,12 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // The percentage uses long arithmetic before the int cast. For example, 300000
-                    // bytes read of 1200000 gives 300000*100/1200000 = 25.
-                    Log.d("%Percentage%", "" + (int) ((total * 100) / lenghtOfFile));
-                    onProgressUpdate((int) ((total * 100) / lenghtOfFile));
+                    // bytes read of 1200000 gives 300000*100/1200000 = 25. With no length given
+                    // (-1 or 0) the progress is not updated.
+                    if (lenghtOfFile > 0) {
+                        Log.d("%Percentage%", "" + (int) ((total * 100) / lenghtOfFile));
+                        onProgressUpdate((int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -392,6 +400,11 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 input.close();
             } catch (Exception e) {
                 Log.e("ZIP UTILL", e.toString());
+                // A failed download is not reported as completed, and the file it began is removed.
+                downloadFailed = true;
+                if (output != null) {
+                    outFile.delete();
+                }
             }
             return null;
         }
@@ -405,6 +418,10 @@ public class AudioFilesViewAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (downloadFailed) {
+                mNotificationHelper.failed();
+                return;
+            }
             mNotificationHelper.completed();
         }
     }

@@ -27,8 +27,9 @@ import java.net.URL;
 import java.util.Date;
 
 /**
- * Turns each incoming FCM message into a notification. The payload sits in instance fields so the
- * background download and the later notification build can read it.
+ * Turns each incoming FCM message with a data payload into a notification. The payload sits in
+ * instance fields, and each message's task takes its own copy of them, so a later message can't
+ * change an earlier one's notification.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -56,9 +57,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             newAppImage = remoteMessage.getData().get("newAppImage");
 
             Log.e(TAG, "Data: " + remoteMessage.getData());
+            //Calling method to generate notification
+            sendBigPictureNotification();
         }
-        //Calling method to generate notification
-        sendBigPictureNotification();
     }
 
 
@@ -72,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void bigPictureNotification() {
+    public void bigPictureNotification(String title, String message, String newAppName, Bitmap bitmapNewAppImage) {
 
                 // Seconds since the epoch, reduced to fit an int, e.g. 1,700,000,123 s stays as
                 // is. Two messages in the same second share an id, and the later one replaces the
@@ -103,8 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setVibrate(new long[]{100, 250, 100, 250, 100, 250})
                         .setWhen(System.currentTimeMillis());
 
-                if (newAppImage != null && !newAppImage.equals("")) {
-                    // When an image URL is given, the big-picture style replaces the big-text
+                if (bitmapNewAppImage != null) {
+                    // When the image was fetched, the big-picture style replaces the big-text
                     // style set above, and the message becomes its summary.
                     mNotifyBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(bitmapNewAppImage).setSummaryText(message));
                 }
@@ -119,6 +120,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // This asyntask class generate the image in background and display it in the Notification.....
     class generatePictureStyleNotification extends AsyncTask<String, Void, String> {
+        String title = MyFirebaseMessagingService.this.title, message = MyFirebaseMessagingService.this.message,
+                newAppName = MyFirebaseMessagingService.this.newAppName, newAppImage = MyFirebaseMessagingService.this.newAppImage;
+        Bitmap bitmapNewAppImage;
 
         public generatePictureStyleNotification() {
         }
@@ -135,6 +139,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     productPicConnection.connect();
                     in = productPicConnection.getInputStream();
                     bitmapNewAppImage = BitmapFactory.decodeStream(in);
+                    in.close();
+                    productPicConnection.disconnect();
                 }
                 Log.e("Notificaiton", "Doinbackground complete");
             } catch (MalformedURLException e) {
@@ -150,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             protected void onPostExecute(String response) {
                 // Runs on the main thread after doInBackground, whether the download succeeded or
                 // not.
-                bigPictureNotification();
+                bigPictureNotification(title, message, newAppName, bitmapNewAppImage);
             }
         }
     }

@@ -87,6 +87,14 @@ public class NotificationHelper {
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);
     }
 
+    /**
+     * Ends a download that failed: the progress notification is removed and a toast says so.
+     */
+    public void failed() {
+        mNotificationManager.cancel(NOTIFICATION_ID);
+        Toast.makeText(mContext, R.string.download_failed, Toast.LENGTH_LONG).show();
+    }
+
     public void completed() {
         Intent notificationIntent = new Intent();
         // External storage root, then the download folder name, then the title, joined by the

@@ -42,6 +42,10 @@ public class ParentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the screen's queue and its dispatcher threads.
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     /**
@@ -141,8 +145,10 @@ public class ParentActivity extends AppCompatActivity {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Every call builds a new queue.
-        queue = Volley.newRequestQueue(ParentActivity.this);
+        // The first call builds the screen's queue; later calls reuse it.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(ParentActivity.this);
+        }
         queue.add(postRequest);
         return result;
     }
