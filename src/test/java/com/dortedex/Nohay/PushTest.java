@@ -68,21 +68,31 @@ public class PushTest extends ServerTestBase {
         assertEquals("Listen to the new app.", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
+    private static Intent message(String title, String text, String app) {
+        return new Intent().putExtra("title", title).putExtra("message", text).putExtra("newAppName", app);
+    }
+
     @Test
-    public void eachMessageKeepsItsOwnTextWhileALaterOneArrives() {
+    public void eachMessageKeepsItsOwnTextAndStorePageWhileALaterOneArrives() throws Exception {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class,
-                new Intent().putExtra("title", "First").putExtra("message", "One")).create();
+                message("First", "One", "com.example.first")).create();
         service.startCommand(0, 1);
-        service.withIntent(new Intent().putExtra("title", "Second").putExtra("message", "Two")).startCommand(0, 2);
+        service.withIntent(message("Second", "Two", "com.example.second")).startCommand(0, 2);
         background.runNext();
         shadowOf(getMainLooper()).idle();
-
         NotificationManager manager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification first = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("First", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("One", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // Notifications posted in the same second share an id, so the second waits for the next one.
+        Thread.sleep(1000);
+        background.runNext();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals("com.example.first", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("newAppName"));
     }
 
     @Test

@@ -82,10 +82,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.e("Notificaiton", "PostExecute");
                 final Intent notificationIntent = new Intent(getApplicationContext(), SplashActivity.class);
                 notificationIntent.putExtra("newAppName", newAppName);
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
-                // notification. Every notification then opens the splash screen with the newest
-                // newAppName.
-                final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent,
+                // The notification id is the request code, so each notification keeps its own
+                // PendingIntent and opens the splash screen with its own newAppName.
+                final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), randomNotificationId, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
