@@ -37,7 +37,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     Context mContext;
     String title, message, newAppName, newAppImage;
-    Bitmap bitmapNewAppImage;
 
     /**
      * Called when message is received.
