@@ -37,7 +37,7 @@ import java.util.Map;
 public class AudioFilesView extends ParentActivity implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher
 {
 	ListView listViewAuthorNaats;
-	AudioFilesModel audiioFilesModel;
+	AudioFilesModel audioFilesModel;
 	AudioFilesView context;
 	ImageView imageViewRateApp,imageViewShareApp;
 	AudioFilesViewAdapter audioFilesViewAdapter;
@@ -57,16 +57,16 @@ public class AudioFilesView extends ParentActivity implements AdapterView.OnItem
 		setContentView(R.layout.layout_audiofile_view);
 		context=this;
 
-		listViewAuthorNaats = (ListView)findViewById(R.id.listViewAuthor);
-		imageViewRateApp=(ImageView)findViewById(R.id.imageViewRating);
-		imageViewShareApp = (ImageView)findViewById(R.id.imageViewShare);
+		listViewAuthorNaats = findViewById(R.id.listViewAuthor);
+		imageViewRateApp=findViewById(R.id.imageViewRating);
+		imageViewShareApp = findViewById(R.id.imageViewShare);
 
-		editTextSearch = (EditText)findViewById(R.id.editText_search);
-		buttonRetry=(Button)findViewById(R.id.retry);
-		layoutNoDataInternet=(RelativeLayout) findViewById(R.id.no_data_internet_layout);
-		progressBarLoading = (ProgressBar)findViewById(R.id.progressBar);
-		textViewTitle = (TextView) findViewById(R.id.textView_title);
-		textViewNotification = (TextView) findViewById(R.id.notification_text);
+		editTextSearch = findViewById(R.id.editText_search);
+		buttonRetry=findViewById(R.id.retry);
+		layoutNoDataInternet=findViewById(R.id.no_data_internet_layout);
+		progressBarLoading = findViewById(R.id.progressBar);
+		textViewTitle = findViewById(R.id.textView_title);
+		textViewNotification = findViewById(R.id.notification_text);
 		// Both extras come from AlbumView and together form the path requested in callApiForNaat.
 		mainDirectory = getIntent().getStringExtra("directory");
 		subDirectory =getIntent().getStringExtra("subDirectory");
@@ -91,7 +91,6 @@ public class AudioFilesView extends ParentActivity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View itemView, int arg2, long arg3)
 	{
-		long id = itemView.getId();
 	}
 
 
@@ -210,19 +209,19 @@ public class AudioFilesView extends ParentActivity implements AdapterView.OnItem
 					GsonBuilder gb = new GsonBuilder();
 					gb.serializeNulls();
 					Gson gson = gb.create();
-					audiioFilesModel = gson.fromJson(responce, AudioFilesModel.class);
+					audioFilesModel = gson.fromJson(responce, AudioFilesModel.class);
 
 					// Gson returns null for an empty body, so nothing below runs in that case.
-					if(audiioFilesModel!=null){
+					if(audioFilesModel!=null){
 						// 200 fills the list; 208 means the folder is still uploading and is shown
 						// like a retryable failure. Other codes change nothing further.
-						if (audiioFilesModel.getCode()==200) {
+						if (audioFilesModel.getCode()==200) {
 							// The adapter is first created here, so the search box has no effect
 							// until a 200 response arrives.
-							audioFilesViewAdapter = new AudioFilesViewAdapter(AudioFilesView.this, audiioFilesModel.getResult().getFiles());
+							audioFilesViewAdapter = new AudioFilesViewAdapter(AudioFilesView.this, audioFilesModel.getResult().getFiles());
 							listViewAuthorNaats.setAdapter(audioFilesViewAdapter);
 						}
-						else if (audiioFilesModel.getCode()==208) {
+						else if (audioFilesModel.getCode()==208) {
 							listViewAuthorNaats.setVisibility(View.GONE);
 							layoutNoDataInternet.setVisibility(View.VISIBLE);
 							progressBarLoading.setVisibility(View.GONE);
