@@ -104,7 +104,7 @@ public class AlbumView extends ParentActivity implements AdapterView.OnItemClick
 			progressBarLoading.setVisibility(View.VISIBLE);
 			textViewNotification.setText(getString(R.string.loading_wait_txt));
 			textViewNotification.setVisibility(View.VISIBLE);
-			callAPiAlbumView();
+			callApiForAlbumView();
 		}
 		else{
 			listViewAuthor.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class AlbumView extends ParentActivity implements AdapterView.OnItemClick
 		}
 	}
 
-	public void callAPiAlbumView(){
+	public void callApiForAlbumView(){
 		Map<String, String> params = new HashMap<>();
 		params.put("request", "listFolderFiles");
 		// The directory parameter narrows the listing to this one folder.
