@@ -65,12 +65,9 @@ public class AlbumViewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.single_row_albumview,
 					null);
-			holder.authorName = (TextView) convertView
-					.findViewById(R.id.tvAuthorName);
-			holder.totalNaat = (TextView) convertView
-					.findViewById(R.id.tvTotralNaats);
-			holder.imageViewAuthor = (ImageView) convertView
-					.findViewById(R.id.imageViewAuthor);
+			holder.authorName = convertView.findViewById(R.id.tvAuthorName);
+			holder.totalNaat = convertView.findViewById(R.id.tvTotralNaats);
+			holder.imageViewAuthor = convertView.findViewById(R.id.imageViewAuthor);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

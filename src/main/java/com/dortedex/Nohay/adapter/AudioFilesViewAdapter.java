@@ -108,16 +108,14 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.singlerow_audiofile, null);
             }
 
-            holder.textViewauthorName = (TextView) convertView
-                    .findViewById(R.id.tvAuthorName);
+            holder.textViewauthorName = convertView.findViewById(R.id.tvAuthorName);
             holder.textViewauthorName.setText("   " + listAudioFiles.get(i).getDuration());
 
-            holder.textViewnaatName = (TextView) convertView.findViewById(R.id.tvNaatName);
-            holder.imageViewDownload = (ImageView) convertView
-                    .findViewById(R.id.imageViewDownload);
-            holder.imageViewPlay = (ImageView) convertView.findViewById(R.id.imageView_play);
-            holder.layoutNaat = (RelativeLayout) convertView.findViewById(R.id.layoutNaat);
-            holder.imageViewSetting = (ImageView) convertView.findViewById(R.id.imageView_setting);
+            holder.textViewnaatName = convertView.findViewById(R.id.tvNaatName);
+            holder.imageViewDownload = convertView.findViewById(R.id.imageViewDownload);
+            holder.imageViewPlay = convertView.findViewById(R.id.imageView_play);
+            holder.layoutNaat = convertView.findViewById(R.id.layoutNaat);
+            holder.imageViewSetting = convertView.findViewById(R.id.imageView_setting);
 
             convertView.setTag(holder);
         } else {
@@ -234,10 +232,10 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 dialog.getWindow().setAttributes(lp);
                 dialog.setCancelable(true);
 
-                CheckBox checkBoxRingTone = (CheckBox) dialog.findViewById(R.id.checkbox_ring_tone);
-                CheckBox checkBoxAlarmTone = (CheckBox) dialog.findViewById(R.id.checkbox_alarm_tone);
-                CheckBox checkBoxNitificationTone = (CheckBox) dialog.findViewById(R.id.checkbox_notification_tone);
-                ImageView imageViewDone = (ImageView) dialog.findViewById(R.id.imageView_done);
+                CheckBox checkBoxRingTone = dialog.findViewById(R.id.checkbox_ring_tone);
+                CheckBox checkBoxAlarmTone = dialog.findViewById(R.id.checkbox_alarm_tone);
+                CheckBox checkBoxNitificationTone = dialog.findViewById(R.id.checkbox_notification_tone);
+                ImageView imageViewDone = dialog.findViewById(R.id.imageView_done);
                 imageViewDone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -67,10 +67,10 @@ public class AutherViewAdapter extends BaseAdapter
         {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.singlerow_author_view, null);
-            holder.authorName = (TextView) convertView.findViewById(R.id.tvAuthorName);
-            holder.totalNaat = (TextView) convertView.findViewById(R.id.tvTotralNaats);
-            holder.imageViewAuthor = (ImageView) convertView.findViewById(R.id.imageViewAuthor);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.loading);
+            holder.authorName = convertView.findViewById(R.id.tvAuthorName);
+            holder.totalNaat = convertView.findViewById(R.id.tvTotralNaats);
+            holder.imageViewAuthor = convertView.findViewById(R.id.imageViewAuthor);
+            holder.progressBar = convertView.findViewById(R.id.loading);
             convertView.setTag(holder);
         } else
         {
