@@ -88,7 +88,7 @@ public class AudioFilesViewAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        TextView textViewauthorName, textViewnaatName;
+        TextView textViewDuration, textViewNaatName;
         ImageView imageViewDownload, imageViewPlay;
         RelativeLayout layoutNaat;
         ImageView imageViewSetting;
@@ -108,10 +108,10 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.singlerow_audiofile, null);
             }
 
-            holder.textViewauthorName = convertView.findViewById(R.id.tvAuthorName);
-            holder.textViewauthorName.setText("   " + listAudioFiles.get(i).getDuration());
+            holder.textViewDuration = convertView.findViewById(R.id.tvAuthorName);
+            holder.textViewDuration.setText("   " + listAudioFiles.get(i).getDuration());
 
-            holder.textViewnaatName = convertView.findViewById(R.id.tvNaatName);
+            holder.textViewNaatName = convertView.findViewById(R.id.tvNaatName);
             holder.imageViewDownload = convertView.findViewById(R.id.imageViewDownload);
             holder.imageViewPlay = convertView.findViewById(R.id.imageView_play);
             holder.layoutNaat = convertView.findViewById(R.id.layoutNaat);
@@ -121,15 +121,15 @@ public class AudioFilesViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.textViewauthorName.setText("   " + listAudioFiles.get(i).getDuration());
+        holder.textViewDuration.setText("   " + listAudioFiles.get(i).getDuration());
         // Names longer than five characters lose their last four, which removes an extension such
         // as ".mp3". For example, "Salam.mp3" (9 chars) shows as "Salam", and a 5-character name
         // is shown unchanged.
         if (listAudioFiles.get(i).getName().length() > 5) {
-            holder.textViewnaatName.setText(listAudioFiles.get(i).getName()
+            holder.textViewNaatName.setText(listAudioFiles.get(i).getName()
                     .subSequence(0, listAudioFiles.get(i).getName().length() - 4));
         } else {
-            holder.textViewnaatName.setText(listAudioFiles.get(i).getName());
+            holder.textViewNaatName.setText(listAudioFiles.get(i).getName());
         }
         // Listeners are set again on every bind because rows are recycled. Each one captures the
         // index i of the row it is drawn for.
@@ -216,8 +216,8 @@ public class AudioFilesViewAdapter extends BaseAdapter {
 
                 // Looks up the platform title divider by resource name. It may not exist on a
                 // given platform version, hence the null check.
-                int divierId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                View divider = dialog.findViewById(divierId);
+                int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                View divider = dialog.findViewById(dividerId);
                 if (divider != null) {
                     divider.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -234,7 +234,7 @@ public class AudioFilesViewAdapter extends BaseAdapter {
 
                 CheckBox checkBoxRingTone = dialog.findViewById(R.id.checkbox_ring_tone);
                 CheckBox checkBoxAlarmTone = dialog.findViewById(R.id.checkbox_alarm_tone);
-                CheckBox checkBoxNitificationTone = dialog.findViewById(R.id.checkbox_notification_tone);
+                CheckBox checkBoxNotificationTone = dialog.findViewById(R.id.checkbox_notification_tone);
                 ImageView imageViewDone = dialog.findViewById(R.id.imageView_done);
                 imageViewDone.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -255,17 +255,17 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                         // ticked, nothing happens in either case and the dialog still closes.
                         if (downloadedFile.exists()) {
                             if (checkBoxRingTone.isChecked() || checkBoxAlarmTone.isChecked()
-                                    || checkBoxNitificationTone.isChecked()) {
+                                    || checkBoxNotificationTone.isChecked()) {
                                 setRingTone(context, checkBoxRingTone.isChecked(), checkBoxAlarmTone.isChecked(),
-                                        checkBoxNitificationTone.isChecked(), listAudioFiles.get(position).getName());
+                                        checkBoxNotificationTone.isChecked(), listAudioFiles.get(position).getName());
                             }
                         }else {
                             if (isExternalStorageWritable()) {
                                 if (checkBoxRingTone.isChecked() || checkBoxAlarmTone.isChecked()
-                                        || checkBoxNitificationTone.isChecked()) {
+                                        || checkBoxNotificationTone.isChecked()) {
                                     Toast.makeText(context, R.string.ringtone_willbe_set, Toast.LENGTH_LONG).show();
                                     new DownloadTask(context, checkBoxRingTone.isChecked(), checkBoxAlarmTone.isChecked(),
-                                            checkBoxNitificationTone.isChecked()).execute();
+                                            checkBoxNotificationTone.isChecked()).execute();
                                 }
                             } else {
                                 Toast.makeText(context, R.string.enough_space, Toast.LENGTH_LONG)
@@ -331,7 +331,7 @@ public class AudioFilesViewAdapter extends BaseAdapter {
     public class DownloadTask extends AsyncTask<Integer, Integer, Void> {
         Context context;
         private static final String ISDOWNLOADED = "isdownloaded";
-        private static final String PEFERENCE_FILE = "preference";
+        private static final String PREFERENCE_FILE = "preference";
         private NotificationHelper mNotificationHelper;
         SharedPreferences settings;
         SharedPreferences.Editor editor;
@@ -361,12 +361,12 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                         .replaceAll(" ", "%20")
                         .replace("//home/mediauser/public_html/", "http://media.example/");
                 Log.e("PAth", mURL);
-                URL url2 = new URL(mURL);
-                URLConnection conexion = url2.openConnection();
-                conexion.connect();
+                URL url = new URL(mURL);
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // The Content-Length header value is the denominator for the progress percentage.
-                int lenghtOfFile = conexion.getContentLength();
-                Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+                int lengthOfFile = connection.getContentLength();
+                Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
                 File dir = new File(Environment.getExternalStorageDirectory().getPath(), File.separator +
                         context.getString(R.string.download_folder_name));
@@ -376,7 +376,7 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 // Rejects names that would resolve outside the download folder before any file is
                 // opened for writing.
                 outFile = resolveDownloadFile(dir, audioFile.getName());
-                InputStream input = new BufferedInputStream(url2.openStream());
+                InputStream input = new BufferedInputStream(url.openStream());
                 output = new FileOutputStream(outFile);
                 // The file is copied in chunks of up to 1024 bytes. Only the count actually read
                 // is written each time.
@@ -387,9 +387,9 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                     // The percentage uses long arithmetic before the int cast. For example, 300000
                     // bytes read of 1200000 gives 300000*100/1200000 = 25. With no length given
                     // (-1 or 0) the progress is not updated.
-                    if (lenghtOfFile > 0) {
-                        Log.d("%Percentage%", "" + (int) ((total * 100) / lenghtOfFile));
-                        onProgressUpdate((int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        Log.d("%Percentage%", "" + (int) ((total * 100) / lengthOfFile));
+                        onProgressUpdate((int) ((total * 100) / lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }
@@ -446,17 +446,17 @@ public class AudioFilesViewAdapter extends BaseAdapter {
      * toast is still shown.
      */
     public void setRingTone(Context context,boolean statusRingTone, boolean statusAlarmTone,
-                            boolean statusNitificationTone,String contentTtile) {
+                            boolean statusNotificationTone,String contentTitle) {
         // The path must match where DownloadTask saved the file, because the MediaStore row
         // records this absolute path.
         File downloadFilePath = new File(Environment.getExternalStorageDirectory().getPath() + File.separator +
-                context.getString(R.string.download_folder_name) + File.separator + contentTtile);
-        if ((statusRingTone && statusAlarmTone) && statusNitificationTone) {
+                context.getString(R.string.download_folder_name) + File.separator + contentTitle);
+        if ((statusRingTone && statusAlarmTone) && statusNotificationTone) {
             if (downloadFilePath != null) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, downloadFilePath.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ""
-                        + contentTtile);
+                        + contentTitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.artist_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -488,7 +488,7 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, downloadFilePath.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ""
-                        + contentTtile);
+                        + contentTitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.artist_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -508,12 +508,12 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 RingtoneManager.setActualDefaultRingtoneUri(context,
                         RingtoneManager.TYPE_ALARM, newUri);
             }
-        } else if (statusRingTone && statusNitificationTone) {
+        } else if (statusRingTone && statusNotificationTone) {
             if (downloadFilePath != null) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, downloadFilePath.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ""
-                        + contentTtile);
+                        + contentTitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.artist_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -533,12 +533,12 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 RingtoneManager.setActualDefaultRingtoneUri(context,
                         RingtoneManager.TYPE_NOTIFICATION, newUri);
             }
-        } else if (statusAlarmTone && statusNitificationTone) {
+        } else if (statusAlarmTone && statusNotificationTone) {
             if (downloadFilePath != null) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, downloadFilePath.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ""
-                        + contentTtile);
+                        + contentTitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.artist_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
@@ -563,7 +563,7 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, downloadFilePath.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ""
-                        + contentTtile);
+                        + contentTitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.artist_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -586,7 +586,7 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, downloadFilePath.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ""
-                        + contentTtile);
+                        + contentTitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.artist_name));
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -604,12 +604,12 @@ public class AudioFilesViewAdapter extends BaseAdapter {
                 RingtoneManager.setActualDefaultRingtoneUri(context,
                         RingtoneManager.TYPE_ALARM, newUri);
             }
-        } else if (statusNitificationTone) {
+        } else if (statusNotificationTone) {
             if (downloadFilePath != null) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, downloadFilePath.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ""
-                        + contentTtile);
+                        + contentTitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.artist_name));
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
