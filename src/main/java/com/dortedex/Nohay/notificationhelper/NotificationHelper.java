@@ -50,8 +50,7 @@ public class NotificationHelper {
      * used by completed and setRingTone.
      */
     public void createNotification(String naatName) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) mContext.getSystemService(ns);
+        mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         int icon = android.R.drawable.stat_sys_download;
         CharSequence tickerText = "Downloading";
         long when = System.currentTimeMillis();
@@ -122,8 +121,7 @@ public class NotificationHelper {
 
         notificationIntent.setAction(android.content.Intent.ACTION_VIEW);
 
-        File file;
-        file = new File(String.valueOf(uri));
+        File file = new File(String.valueOf(uri));
         notificationIntent.setDataAndType(Uri.fromFile(file), "audio/*");
 
 
@@ -153,10 +151,7 @@ public class NotificationHelper {
      */
     public void setRingTone()
     {
-        File downloadFilePath;
-
-
-        downloadFilePath = new File(Environment.getExternalStorageDirectory().getPath()
+        File downloadFilePath = new File(Environment.getExternalStorageDirectory().getPath()
                 + File.separator + mContext.getString(R.string.download_folder_name) +
                 File.separator + mContentTitle);
 
